@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's sound event: its sounds, picked at random by weight.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+import net.minecraft.client.resources.sounds.Sound;
+
+public class WeighedSoundEvents {
+    private final List<Sound> sounds = new ArrayList<>();
+
+    public void addSound(Sound sound) { sounds.add(sound); }
+    public int getWeight() { return sounds.stream().mapToInt(Sound::weight).sum(); }
+
+    public Sound getSound() {
+        int pick = getWeight() == 0 ? 0 : ThreadLocalRandom.current().nextInt(getWeight());
+        for (Sound sound : sounds) if ((pick -= sound.weight()) < 0) return sound;
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's known pack identity.
+package net.minecraft.server.packs.repository;
+
+public record KnownPack(String namespace, String id, String version) { }
