@@ -41,7 +41,7 @@ public final class Launch {
             for (Path mod : files.sorted().toList()) {
                 if (!Files.isDirectory(mod) && !mod.toString().endsWith(".jar")) continue;
                 try (FileSystem jar = Files.isDirectory(mod) ? null : FileSystems.newFileSystem(mod)) {
-                    Path root = jar == null ? mod : jar.getPath("/");
+                    Path root = jar == null ? mod.toRealPath() : jar.getPath("/");
                     if (loader.equals("fabric") ? fabric(root, mods, mixins) : forge(root, mods, mixins)) urls.add(mod.toUri().toURL());
                 }
             }
