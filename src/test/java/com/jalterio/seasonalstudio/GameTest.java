@@ -31,7 +31,7 @@ class GameTest {
 
     private String play(String loader, String... commands) throws Exception {
         Path mod = game.resolve("mods/seasonalstudio");
-        if (!Files.exists(mod)) Files.createDirectories(mod.getParent());
+        Files.createDirectories(mod.getParent());
         if (!Files.exists(mod)) Files.createSymbolicLink(mod, Path.of("target/classes").toAbsolutePath());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launch.run(loader, game, new BufferedReader(new StringReader(String.join("\n", commands))), new PrintStream(out, true, StandardCharsets.UTF_8));
@@ -56,6 +56,8 @@ class GameTest {
     private static List<String> played(String output) {
         return output.lines().filter(line -> line.startsWith("Playing ")).map(line -> line.split(" ")[1]).toList();
     }
+
+    private static int count(String output, String text) { return output.split(text, -1).length - 1; }
 
     @ParameterizedTest
     @ValueSource(strings = {"fabric", "forge"})
@@ -83,7 +85,7 @@ class GameTest {
     @Test
     void shortcutOpensSeasonsOnlyWhenNoScreenIsOpen() throws Exception {
         String output = play("fabric", "key 14", "key 14", "tick", "options", "key 14", "tick");
-        assertEquals(1, output.split("Screen: Seasons", -1).length - 1, output);
+        assertEquals(1, count(output, "Screen: Seasons"), output);
         assertTrue(output.endsWith("Screen: Options\n"), output);
     }
 
@@ -101,7 +103,7 @@ class GameTest {
 
         output = play("forge", "options", "click Seasons...", "click Spring", "click Cancel");
         assertTrue(output.contains("Pack seasonalstudio/winter/mobs"), output);
-        assertEquals(1, output.split("Reloading resources", -1).length - 1, output);
+        assertEquals(1, count(output, "Reloading resources"), output);
         assertEquals(saved, Files.readString(game.resolve("config/seasonal-studio.json")));
     }
 
@@ -155,7 +157,7 @@ class GameTest {
         file(game.resolve("config/seasonal-studio.json/locked"), "");
         String output = play("fabric", "key 14", "tick", "click Winter", "click Apply", "tick", "render");
         String reload = output.substring(output.lastIndexOf("Reloading resources"));
-        assertEquals(3, output.split("Reloading resources", -1).length - 1, output);
+        assertEquals(3, count(output, "Reloading resources"), output);
         assertFalse(reload.contains("Pack "), output);
         assertTrue(reload.contains("text: Could not apply. Previous settings restored.") && reload.contains("widget: [Winter] active"), output);
     }
