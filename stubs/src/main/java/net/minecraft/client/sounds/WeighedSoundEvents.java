@@ -14,7 +14,8 @@ public class WeighedSoundEvents {
     public int getWeight() { return sounds.stream().mapToInt(Sound::weight).sum(); }
 
     public Sound getSound() {
-        int pick = getWeight() == 0 ? 0 : ThreadLocalRandom.current().nextInt(getWeight());
+        int weight = getWeight();
+        int pick = weight == 0 ? 0 : ThreadLocalRandom.current().nextInt(weight);
         for (Sound sound : sounds) if ((pick -= sound.weight()) < 0) return sound;
         return null;
     }
