@@ -44,8 +44,10 @@ final class MixinClassLoader extends URLClassLoader implements Opcodes {
         }
     }
 
-    private ClassNode read(String name) throws IOException {
-        try (InputStream input = findResource(name.replace('.', '/') + ".class").openStream()) {
+    private ClassNode read(String name) throws IOException { return read(findResource(name.replace('.', '/') + ".class")); }
+
+    private static ClassNode read(URL file) throws IOException {
+        try (InputStream input = file.openStream()) {
             ClassNode node = new ClassNode();
             new ClassReader(input).accept(node, 0);
             return node;
@@ -56,11 +58,12 @@ final class MixinClassLoader extends URLClassLoader implements Opcodes {
         synchronized (getClassLoadingLock(name)) {
             Class<?> loaded = findLoadedClass(name);
             if (loaded != null) return loaded;
-            if (name.startsWith("standin.") || findResource(name.replace('.', '/') + ".class") == null) return super.loadClass(name, resolve);
+            URL file = name.startsWith("standin.") ? null : findResource(name.replace('.', '/') + ".class");
+            if (file == null) return super.loadClass(name, resolve);
             if (mixins.values().stream().flatMap(List::stream).anyMatch(mixin -> mixin.name.equals(name.replace('.', '/'))))
                 throw new ClassNotFoundException("A mixin is merged into its target, never loaded: " + name);
             try {
-                ClassNode type = read(name);
+                ClassNode type = read(file);
                 mixins.getOrDefault(type.name, List.of()).forEach(mixin -> merge(mixin, type));
                 ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
                 type.accept(writer);
