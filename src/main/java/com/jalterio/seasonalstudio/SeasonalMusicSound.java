@@ -19,7 +19,7 @@ public final class SeasonalMusicSound extends SimpleSoundInstance {
     @Override
     public WeighedSoundEvents resolve(SoundManager manager) {
         WeighedSoundEvents events = manager.getSoundEvent(track);
-        sound = events == null ? null : events.getSound();
+        sound = events == null ? null : events.getSound(random);
         return events;
     }
 }

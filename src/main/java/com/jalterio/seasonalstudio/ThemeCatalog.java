@@ -56,7 +56,7 @@ public final class ThemeCatalog {
                 name = stem(path);
                 if (path.startsWith("textures/entity/banner/")) name = "banners";
                 if (path.startsWith("textures/entity/chest/")) name = name.startsWith("trapped") ? "trapped_chest" : name.startsWith("ender") ? "ender_chest" : "chest";
-                if (path.startsWith("textures/entity/shulker/")) name = name.equals("shulker") ? "shulker_box" : name.substring("shulker_".length()) + "_shulker_box";
+                if (path.startsWith("textures/entity/shulker/")) name = name.equals("shulker") ? "shulker_box" : name.startsWith("shulker_") ? name.substring("shulker_".length()) + "_shulker_box" : name;
             }
             if (name != null) {
                 name = canonical(name);

@@ -133,6 +133,7 @@ class GameTest {
             assertTrue(songs.get(i).matches("seasonalstudio:sounds/winter/(jingle_bells|silent_night)\\.ogg"), songs.toString());
             if (i > 0) assertNotEquals(songs.get(i - 1), songs.get(i), songs.toString());
         }
+        assertEquals(1, played(play("fabric", "tick 230")).size());
         settings("{\"season\": \"WINTER\", \"music\": \"VANILLA\"}");
         assertTrue(played(play("fabric", "tick 500")).stream().allMatch(song -> song.startsWith("minecraft:sounds/music/menu/")));
         settings("{\"season\": \"WINTER\", \"music\": \"OFF\"}");

@@ -43,10 +43,10 @@ class RulesTest {
     @Test
     void entriesTakeCanonicalNames() throws IOException {
         ThemeCatalog catalog = catalog("mobs", "textures/entity/chest/normal.png", "", "textures/entity/chest/trapped_left.png", "",
-                "textures/entity/chest/ender.png", "", "textures/entity/shulker/shulker_red.png", "", "textures/block/shulker_box.png", "",
+                "textures/entity/chest/ender.png", "", "textures/entity/shulker/shulker_red.png", "", "textures/entity/shulker/spark.png", "", "textures/block/shulker_box.png", "",
                 "textures/entity/banner/creeper.png", "", "textures/entity/banner/base.png", "", "textures/block/oak_door_top.png", "",
                 "textures/block/furnace_front_on.png", "", "textures/entity/sheep/sheep_wool.png", "");
-        assertEquals(List.of("mobs/banners", "mobs/chest", "mobs/ender_chest", "mobs/furnace", "mobs/oak_door", "mobs/sheep", "shared/shulkers", "mobs/trapped_chest"),
+        assertEquals(List.of("mobs/banners", "mobs/chest", "mobs/ender_chest", "mobs/furnace", "mobs/oak_door", "mobs/sheep", "shared/shulkers", "mobs/spark", "mobs/trapped_chest"),
                 catalog.entries().stream().map(ThemeCatalog.Entry::key).toList());
         assertEquals("oak_fence_gate", ThemeCatalog.canonical("oak_fence_gate_wall_open"));
         assertEquals("red_stained_glass", ThemeCatalog.canonical("red_stained_glass_pane_top"));

@@ -21,6 +21,9 @@ public abstract class MusicManagerMixin implements MusicControl {
     private SoundInstance currentMusic;
 
     @Shadow
+    private int nextSongDelay;
+
+    @Shadow
     public abstract void startPlaying(Music music);
 
     @Shadow
@@ -33,6 +36,7 @@ public abstract class MusicManagerMixin implements MusicControl {
         if (SeasonClient.get().musicOff()) return;
         this.currentMusic = SeasonClient.get().musicInstance(music.sound().value());
         Minecraft.getInstance().getSoundManager().play(this.currentMusic);
+        this.nextSongDelay = Integer.MAX_VALUE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MusicManager {
     public void tick() {
         if (currentMusic != null && !minecraft.getSoundManager().isActive(currentMusic)) {
             currentMusic = null;
-            nextSongDelay = DELAY;
+            nextSongDelay = Math.min(nextSongDelay, DELAY);
         }
         if (currentMusic == null && nextSongDelay-- <= 0) startPlaying(minecraft.getSituationalMusic());
     }
@@ -25,6 +25,7 @@ public class MusicManager {
     public void startPlaying(Music music) {
         currentMusic = SimpleSoundInstance.forMusic(music.sound().value());
         minecraft.getSoundManager().play(currentMusic);
+        nextSongDelay = Integer.MAX_VALUE;
     }
 
     public void stopPlaying() {

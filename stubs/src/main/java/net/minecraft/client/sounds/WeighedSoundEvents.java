@@ -3,9 +3,9 @@ package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.client.resources.sounds.Sound;
+import net.minecraft.util.RandomSource;
 
 public class WeighedSoundEvents {
     private final List<Sound> sounds = new ArrayList<>();
@@ -13,9 +13,9 @@ public class WeighedSoundEvents {
     public void addSound(Sound sound) { sounds.add(sound); }
     public int getWeight() { return sounds.stream().mapToInt(Sound::weight).sum(); }
 
-    public Sound getSound() {
+    public Sound getSound(RandomSource random) {
         int weight = getWeight();
-        int pick = weight == 0 ? 0 : ThreadLocalRandom.current().nextInt(weight);
+        int pick = weight == 0 ? 0 : random.nextInt(weight);
         for (Sound sound : sounds) if ((pick -= sound.weight()) < 0) return sound;
         return null;
     }

@@ -6,10 +6,12 @@ import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier location;
     private final SoundSource source;
+    protected final RandomSource random = RandomSource.create();
     protected Sound sound;
 
     public SimpleSoundInstance(Identifier location, SoundSource source) { this.location = location; this.source = source; }
@@ -22,7 +24,7 @@ public class SimpleSoundInstance implements SoundInstance {
 
     @Override public WeighedSoundEvents resolve(SoundManager manager) {
         WeighedSoundEvents events = manager.getSoundEvent(location);
-        sound = events == null ? null : events.getSound();
+        sound = events == null ? null : events.getSound(random);
         return events;
     }
 }
