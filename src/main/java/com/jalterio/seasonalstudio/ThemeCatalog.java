@@ -114,8 +114,8 @@ public final class ThemeCatalog {
             String key = "music/" + sound, label = title(stem(sound)), trackEvent = namespace + ":seasonalstudio.track." + season.id() + "." + index++;
             entries.putIfAbsent(key, new Entry(key, label, "music"));
             tracks.add(new Track(key, label, sound, trackEvent, item.deepCopy()));
-            String[] sound_parts = sound.split(":", 2);
-            own(sound_parts[0] + ":sounds/" + sound_parts[1] + ".ogg", key, new HashSet<>());
+            String[] soundParts = sound.split(":", 2);
+            own(soundParts[0] + ":sounds/" + soundParts[1] + ".ogg", key, new HashSet<>());
         }
     }
 
