@@ -83,10 +83,10 @@ public final class OverridesScreen extends Screen {
                         button -> setShown(true))
                 .bounds(left + 20 + half, bulk, half, 20).build());
         final int controls = top + panelHeight - 29;
-        previous = (Button) addRenderableWidget(SeasonButton.themed(() -> draft.season,
+        previous = addRenderableWidget(SeasonButton.themed(() -> draft.season,
                         Component.literal("<"), button -> { page--; refreshRows(); })
                 .bounds(left + 12, controls, 24, 20).build());
-        next = (Button) addRenderableWidget(SeasonButton.themed(() -> draft.season,
+        next = addRenderableWidget(SeasonButton.themed(() -> draft.season,
                 Component.literal(">"), button -> { page++; refreshRows(); })
                 .bounds(left + 42, controls, 24, 20).build());
         addRenderableWidget(SeasonButton.themed(() -> draft.season,

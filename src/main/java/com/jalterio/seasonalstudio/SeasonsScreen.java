@@ -49,11 +49,11 @@ public final class SeasonsScreen extends Screen {
         toggle(left + 12, rowY, toggleWidth, "Mob skins", () -> draft.mobs, value -> draft.mobs = value);
         toggle(left + 20 + toggleWidth, rowY, toggleWidth, "Items", () -> draft.items, value -> draft.items = value);
         toggle(left + 12, rowY + 24, toggleWidth, "Scenery", () -> draft.scenery, value -> draft.scenery = value);
-        ((Button) addRenderableWidget(SeasonButton.themed(() -> previewSeason, musicLabel(), button -> {
+        addRenderableWidget(SeasonButton.themed(() -> previewSeason, musicLabel(), button -> {
             draft.music = SeasonSettings.Music.values()[(draft.music.ordinal() + 1) % SeasonSettings.Music.values().length];
             button.setMessage(musicLabel());
-        }).bounds(left + 20 + toggleWidth, rowY + 24, toggleWidth, 20).build())).setTooltip(Tooltip.create(Component.literal("Seasonal uses the selected theme's soundtrack. Missing tracks use vanilla music. Off mutes background music; music discs still play.")));
-        var customize = (Button) addRenderableWidget(SeasonButton.themed(() -> previewSeason, Component.literal("Customize textures & songs"), button -> minecraft.gui.setScreen(new OverridesScreen(this, draft))).bounds(left + 12, rowY + 50, toggleWidth, 20).build());
+        }).bounds(left + 20 + toggleWidth, rowY + 24, toggleWidth, 20).build()).setTooltip(Tooltip.create(Component.literal("Seasonal uses the selected theme's soundtrack. Missing tracks use vanilla music. Off mutes background music; music discs still play.")));
+        Button customize = addRenderableWidget(SeasonButton.themed(() -> previewSeason, Component.literal("Customize textures & songs"), button -> minecraft.gui.setScreen(new OverridesScreen(this, draft))).bounds(left + 12, rowY + 50, toggleWidth, 20).build());
         customize.active = draft.season != Season.VANILLA;
         Button skip = addRenderableWidget(SeasonButton.themed(() -> previewSeason, Component.literal("Skip song"), button -> client.skipSong()).bounds(left + 20 + toggleWidth, rowY + 50, toggleWidth, 20).build());
         skip.active = !client.musicOff();
@@ -106,8 +106,7 @@ public final class SeasonsScreen extends Screen {
         graphics.text(font, "SEASONAL STUDIO", left + 12, top + 10, -1);
         if (!compact) graphics.text(font, "Choose the atmosphere. Keep your world.", left + 12, top + 26, 0xFF9DAFC3);
         super.extractRenderState(graphics, mouseX, mouseY, delta);
-        String detailText = previewSeason.description;
-        graphics.centeredText(font, detailText, width / 2, rowY - 17, previewSeason.color);
+        graphics.centeredText(font, previewSeason.description, width / 2, rowY - 17, previewSeason.color);
         int infoY = rowY + 92;
         if (rowY + 81 < top + panelHeight - 43) graphics.text(font, "Playing: " + font.plainSubstrByWidth(client.nowPlaying(), panelWidth - 75), left + 12, rowY + 77, 0xFFB6CADD);
         String status = draft.season == Season.VANILLA ? "Original Minecraft visuals and soundtrack."
