@@ -47,7 +47,7 @@ public final class OverridesScreen extends Screen {
         left = (this.width - panelWidth) / 2; top = (this.height - panelHeight) / 2;
         rows.clear();
         final int tabWidth = (panelWidth - 30) / 4;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CATEGORIES.length; i++) {
             final String id = CATEGORIES[i];
             addRenderableWidget(SeasonButton.themed(() -> draft.season,
                             Component.literal((id.equals(category) ? "[" : "") + LABELS[i] + (id.equals(category) ? "]" : "")),

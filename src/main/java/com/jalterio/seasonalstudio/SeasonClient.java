@@ -101,7 +101,7 @@ public final class SeasonClient {
 
     private void selectPacks(PackRepository repository, SeasonSettings next) {
         ArrayList<String> selected = new ArrayList<>(repository.getSelectedIds());
-        selected.removeIf(id -> id.startsWith("seasonalstudio/"));
+        selected.removeIf(id -> id.startsWith(ThemePacks.PREFIX));
         for (String id : themes.desired(next)) if (repository.isAvailable(id)) selected.add(id);
         repository.setSelected(selected);
     }
