@@ -129,16 +129,16 @@ public final class OverridesScreen extends Screen {
     }
 
     @Override public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        g.fill(0, 0, this.width, this.height, -301330406);
+        g.fill(0, 0, this.width, this.height, 0xEE0A101A);
         g.fill(left, top, left + panelWidth, top + panelHeight, SeasonButton.surface(draft.season));
         g.outline(left, top, panelWidth, panelHeight, draft.season.color);
         g.text(font, title, left + 12, top + 10, -1);
         super.extractRenderState(g, mouseX, mouseY, delta);
         if (filtered.isEmpty()) g.centeredText(font, error.isEmpty() ? "No matching content installed." : error,
-                this.width / 2, top + 89, -5456432);
+                this.width / 2, top + 89, 0xFFACBDD0);
         final int pages = Math.max(1, (filtered.size() + capacity - 1) / capacity);
-        g.text(font, (page + 1) + " / " + pages + "   (" + filtered.size() + ")", left + 74, top + panelHeight - 23, -5456432);
-        g.text(font, "Changes take effect with Apply.", left + 12, top + panelHeight - 42, -5456432);
+        g.text(font, (page + 1) + " / " + pages + "   (" + filtered.size() + ")", left + 74, top + panelHeight - 23, 0xFFACBDD0);
+        g.text(font, "Changes take effect with Apply.", left + 12, top + panelHeight - 42, 0xFFACBDD0);
     }
 
     @Override public void onClose() { minecraft.gui.setScreen(parent); }

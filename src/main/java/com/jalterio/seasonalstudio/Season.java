@@ -3,11 +3,11 @@ package com.jalterio.seasonalstudio;
 import java.util.Locale;
 
 public enum Season {
-    VANILLA(-4799794, "Original Minecraft"),
-    SPRING(-6431839, "Easter & St. Patrick's Day"),
-    SUMMER(-11144, "Beach days & sunshine"),
-    AUTUMN(-810640, "Halloween"),
-    WINTER(-6564363, "Christmas");
+    VANILLA(0xFFB6C2CE, "Original Minecraft"),
+    SPRING(0xFF9DDBA1, "Easter & St. Patrick's Day"),
+    SUMMER(0xFFFFD478, "Beach days & sunshine"),
+    AUTUMN(0xFFF3A170, "Halloween"),
+    WINTER(0xFF9BD5F5, "Christmas");
 
     public final int color;
     public final String description;
